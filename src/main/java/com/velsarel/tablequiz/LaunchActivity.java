@@ -468,7 +468,8 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	
 	/**
 	 * Every branch ends by opening NewApp and finishing. A reply of "F" skips parsing, and parsed
-	 * XML first updates msg_for_me and the country.
+	 * XML first updates msg_for_me and the country; an unseen message then opens MsgDialog over
+	 * NewApp.
 	 */
 	private Handler launchH=new Handler(){
 		public void handleMessage(Message msg){
@@ -491,6 +492,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 					if(mp!=null)
 						mp.setOnCompletionListener(null);
 					startActivity(newAppIntent);
+					if(msg_for_me!=null) startActivity(msgIntent.putExtra("msg", msg_for_me).putExtra("msg_id", msg_id));
 					Log.d("**********finish LaunchActivitry******","****Start HomeScreen Activity");
 					this_finish=true;
 					finish();

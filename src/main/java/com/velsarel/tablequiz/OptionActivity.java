@@ -57,6 +57,7 @@ public class OptionActivity extends Activity implements MediaPlayer.OnCompletion
 		toggleBtn_vibration = (ToggleButton) findViewById(R.id.toggle_btn_vibration);
 		tMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		sound = preferences.getBoolean("snd", true);
 
 		editor = preferences.edit();
 		editor.putBoolean("snd", true);

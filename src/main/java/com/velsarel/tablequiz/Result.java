@@ -103,14 +103,15 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 		editor=preferences.edit();
 		// "rate" stays true until the rate button in the dialog is tapped. Until then, the counter
 		// counts up only for levels above 1 and wraps from 6 back to 1. For example, at 5 with
-		// level 3 it becomes 6, and the next visit stores 1. For levels 0 and 1 the stored value
-		// is written back unchanged.
+		// level 3 it becomes 6, and the next visit stores 1 and shows the rate dialog. For levels 0
+		// and 1 the stored value is written back unchanged.
 		if(preferences.getBoolean("rate", true)){
 		int rateus_counter = preferences.getInt("rate_counter", 0);
 
 		if (rateus_counter == 6) {
 			editor.putInt("rate_counter", 1);
 			editor.commit();
+			showCustomDialog();
 			Log.e("editor.commit();","*********");
 
 		} else {

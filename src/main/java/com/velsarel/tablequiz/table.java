@@ -199,7 +199,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 				String myString3 = "Fourinto"+titles[0]+"equalto" + table_ans[0]+"Fourinto"+
 							titles[1]+"equalto" + table_ans[1]+"Fourinto"+
 							titles[2]+"equalto" + table_ans[2]+"Fourinto"+
-							titles[3]+"equalto" + table_ans[3]+"threeinto"+
+							titles[3]+"equalto" + table_ans[3]+"Fourinto"+
 							titles[4]+"equalto" + table_ans[4]+"Fourinto"+
 							titles[5]+"equalto" + table_ans[5]+"Fourinto"+
 							titles[6]+"equalto" + table_ans[6]+"Fourinto"+

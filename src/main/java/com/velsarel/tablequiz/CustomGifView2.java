@@ -1,0 +1,13 @@
+package com.velsarel.tablequiz;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** The splash's second picture; its animation is missing, so it shows a plain placeholder. */
+public class CustomGifView2 extends ImageView {
+	public CustomGifView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setImageResource(R.drawable.gif_two);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads AdRequest (com.google.android.gms.ads), which is not rebuilt
+// here: a request that carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
