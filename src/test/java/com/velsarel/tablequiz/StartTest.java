@@ -61,6 +61,14 @@ public class StartTest {
 		server.start();
 	}
 
+	/** A seeded database whose user is stored with sync 0. */
+	void seededWithUser() {
+		Host.seed();
+		db.open();
+		db.updateUser("Asha", "2019-05-04");
+		db.close();
+	}
+
 	@Test
 	public void firstStartSeedsShowsTermsAndAgreeReachesHome() {
 		LaunchActivity launch = Host.start();
@@ -112,10 +120,7 @@ public class StartTest {
 	@Test
 	public void launchRequestPostsTheFieldsAndShowsTheMessageOnce() throws Exception {
 		serve("<launch><msg><text>Try the 7 times table!</text><msg_id>7</msg_id></msg></launch>");
-		Host.seed();
-		db.open();
-		db.updateUser("Asha", "2019-05-04");
-		db.close();
+		seededWithUser();
 
 		// sync 0: device info, name and birth date go with the four base fields.
 		// The message opens last, over the home menu.
@@ -144,10 +149,7 @@ public class StartTest {
 	@Test
 	public void unparsableReplyStillReachesHome() throws Exception {
 		serve("<launch><msg>");
-		Host.seed();
-		db.open();
-		db.updateUser("Asha", "2019-05-04");
-		db.close();
+		seededWithUser();
 		LaunchActivity launch = Host.start();
 		assertEquals(NewApp.class.getName(), Host.started(launch));
 		assertNull(shadowOf(launch).getNextStartedActivity());

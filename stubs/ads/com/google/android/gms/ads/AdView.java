@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads AdView (com.google.android.gms.ads), which is not rebuilt here:
-// an empty banner view that serves no ad.
+// an empty banner view that serves no ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,5 +12,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
