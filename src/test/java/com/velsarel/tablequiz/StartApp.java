@@ -20,17 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	static void show(String name, View v, StringBuilder out) {
+	static void show(View v, StringBuilder out) {
 		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.append("\n  [").append(v.getClass().getSimpleName()).append("] ").append(((TextView) v).getText());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				show(name, ((ViewGroup) v).getChildAt(i), out);
+				show(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	static void show(Activity screen) {
 		StringBuilder out = new StringBuilder("== " + screen.getClass().getSimpleName());
-		show(null, screen.getWindow().getDecorView(), out);
+		show(screen.getWindow().getDecorView(), out);
 		System.out.println(out);
 	}
 
