@@ -104,13 +104,17 @@ public class QuizTest {
 		assertEquals(HomeScreen.class.getName(), Host.started(result));
 	}
 
+	/** Opens Result as ImageQuiz does, with the status, score and level. */
+	static Result levelResult(String status, int score, int level) {
+		return Host.open(Result.class, new Intent().putExtra("status", status).putExtra("score", score).putExtra("level", level));
+	}
+
 	@Test
 	public void ratingWordsAndStarsAtTheirEdges() {
 		Object[][] cases = { { 0, 0f, "Poor" }, { 3, 1.5f, "Poor" }, { 4, 2f, "Good" }, { 7, 3.5f, "Good" },
 				{ 8, 4f, "Excellent" }, { 10, 5f, "Excellent" } };
 		for (Object[] c : cases) {
-			Result result = Host.open(Result.class,
-					new Intent().putExtra("status", "Comp").putExtra("score", (int) c[0]).putExtra("level", 1));
+			Result result = levelResult("Comp", (int) c[0], 1);
 			assertEquals(c[2], Host.text(result, R.id.label_rate));
 			assertEquals((float) c[1], ((RatingBar) result.findViewById(R.id.rtbProductRating)).getRating(), 0f);
 		}
@@ -177,9 +181,9 @@ public class QuizTest {
 		db.open();
 		db.insertScores();
 		db.close();
-		Result result = Host.open(Result.class, new Intent().putExtra("status", "Comp").putExtra("score", 6).putExtra("level", 3));
+		Result result = levelResult("Comp", 6, 3);
 		assertEquals("Well Played.\n SCORE: 6", Host.text(result, R.id.dialogMessage));
-		Host.open(Result.class, new Intent().putExtra("status", "Fail").putExtra("score", 2).putExtra("level", 3));
+		levelResult("Fail", 2, 3);
 		SQLiteDatabase stored = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath("tablequiz.db").getPath(), null, 0);
 		Cursor c = stored.rawQuery("SELECT score FROM scores WHERE level = 3", null);
@@ -192,7 +196,7 @@ public class QuizTest {
 		Intent again = Host.next(result);
 		assertEquals(ImageQuiz.class.getName(), again.getComponent().getClassName());
 		assertEquals("3", again.getStringExtra("level"));
-		result = Host.open(Result.class, new Intent().putExtra("status", "Fail").putExtra("score", 1).putExtra("level", 3));
+		result = levelResult("Fail", 1, 3);
 		Host.tap(result, R.id.levelButton);
 		assertEquals(level.class.getName(), Host.started(result));
 	}
@@ -200,11 +204,11 @@ public class QuizTest {
 	@Test
 	public void rateCounterWrapShowsTheRateDialog() {
 		prefs.edit().putInt("rate_counter", 5).commit();
-		Host.open(Result.class, new Intent().putExtra("status", "Comp").putExtra("score", 3).putExtra("level", 2));
+		levelResult("Comp", 3, 2);
 		assertEquals(6, prefs.getInt("rate_counter", 0));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-		Result result = Host.open(Result.class, new Intent().putExtra("status", "Comp").putExtra("score", 3).putExtra("level", 2));
+		Result result = levelResult("Comp", 3, 2);
 		assertEquals(1, prefs.getInt("rate_counter", 0));
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
@@ -212,7 +216,7 @@ public class QuizTest {
 		assertFalse(rate.isShowing());
 
 		prefs.edit().putInt("rate_counter", 6).commit();
-		result = Host.open(Result.class, new Intent().putExtra("status", "Comp").putExtra("score", 3).putExtra("level", 2));
+		result = levelResult("Comp", 3, 2);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnrate).performClick());
 		assertFalse(prefs.getBoolean("rate", true));
 		Intent web = Host.next(result);
