@@ -21,4 +21,8 @@ public class CSVReader {
 			throw new IOException(e);
 		}
 	}
+
+	public void close() throws IOException {
+		reader.close();
+	}
 }

@@ -232,6 +232,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 		        
 		            list.add(nextLine);
 		      }
+		    reader.close();
 		} catch (IOException e1) {
 		
 			e1.printStackTrace();
@@ -242,7 +243,8 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
    
 	/**
 	 * Seeding must finish before checkUser, so the user and skip values come from the seeded
-	 * tables. When seeding is needed, checkUser runs on the worker thread after the dialog closes.
+	 * tables. When seeding is needed, the worker hands checkUser to the main thread after the dialog
+	 * closes, since checkUser changes the label.
 	 */
 	public void proceed(){		
 		Log.d("before db open()", "*************");
@@ -260,7 +262,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 					loadDB();
 					Log.d("after loadDB()", "*************");
 					waitScreen.dismiss();
-					checkUser();
+					runOnUiThread(new Runnable() { public void run() { checkUser(); } });
 				}
 			}.start();
 			
@@ -356,11 +358,12 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 				launchResp = Internet.serverRequest(URL_LAUNCH,nameValuePairs2);
 				// The reply is handed to launchH 2500 ms after it arrives, so the splash stays up
 				// at least that long. launchH belongs to the main thread because it is created
-				// with the activity.
+				// with the activity. The timer ends its thread once the task has run.
 				Timer timer=new Timer();
 				timer.schedule(new TimerTask (){
 					public void run() {
 						launchH.sendEmptyMessage(0);		
+						timer.cancel();
 					}		
 				}, 2500);						
 			}
@@ -469,10 +472,11 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	/**
 	 * Every branch ends by opening NewApp and finishing. A reply of "F" skips parsing, and parsed
 	 * XML first updates msg_for_me and the country; an unseen message then opens MsgDialog over
-	 * NewApp.
+	 * NewApp. Nothing opens once the user has left with Back.
 	 */
 	private Handler launchH=new Handler(){
 		public void handleMessage(Message msg){
+			if (isFinishing()) return;
 			if (launchResp.equals("F")) {
 				clearAnim();
 				// Detaching the listener stops this finishing activity from being called back when
@@ -554,7 +558,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	}
 	
 	public void startMusic(){
-		// mp is static, so the player outlives this activity. onCompletion releases it.
+		// mp is static, so the player outlives this activity. onCompletion releases and clears it.
 		mp=MediaPlayer.create(getApplicationContext(), R.raw.music_starter);
 		mp.setOnCompletionListener(this);
 		mp.start();
@@ -591,6 +595,8 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	public void onCompletion(MediaPlayer mp){
 		if(mp!=null)
 			mp.release();	
+		if(mp==LaunchActivity.mp)
+			LaunchActivity.mp=null;
 	}
 	
 	@Override

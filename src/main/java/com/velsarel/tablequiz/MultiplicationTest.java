@@ -342,6 +342,12 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 		super.onBackPressed();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		questionSet.close();
+		sounds.release();
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageView_close:

@@ -55,6 +55,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	TextView ratingText;
 	int level = 0;
 	dbManager db;
+	Timer myTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,7 +139,8 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 
 		int period = 4000; // repeat every 4 sec.
 
-		Timer myTimer = new Timer();
+		// Cancelled in onDestroy.
+		myTimer = new Timer();
 		myTimer.scheduleAtFixedRate(new TimerTask() {
 
 			public void run() {
@@ -205,6 +207,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myTimer.cancel();
 		if (mp != null) {
 			mp.stop();
 			mp.release();

@@ -101,7 +101,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			 	public void onInit(int status) {   
 			 		if(status != TextToSpeech.ERROR) {   
 			 			//if there is no error then set language   
-			 			ttsPrimary.setLanguage(Locale.UK);   
+			 			ttsSecondary.setLanguage(Locale.UK);   
 			 		}
 			 	}
 			 });
@@ -111,7 +111,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			 public void onInit(int status) {   
 				 if(status != TextToSpeech.ERROR) {   
 					 //if there is no error then set language   
-					 ttsPrimary.setLanguage(Locale.UK);
+					 ttsTertiary.setLanguage(Locale.UK);
 				 } 
 			 }
 		 });
@@ -121,7 +121,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			 public void onInit(int status) {   
 				 if(status != TextToSpeech.ERROR) {   
 					 //if there is no error then set language   
-					 ttsPrimary.setLanguage(Locale.UK);   
+					 ttsQuaternary.setLanguage(Locale.UK);   
 				 } 
 			 }
 		 });
@@ -219,6 +219,11 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 		}else{
 			
 			speechEngines[0].stop();
+			ttsPrimary.stop();
+			ttsSecondary.stop();
+			ttsTertiary.stop();
+			if (mediaPlayer != null)
+				mediaPlayer.stop();
 			
 		}
 	}
@@ -326,6 +331,17 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ttsPrimary.shutdown();
+		ttsSecondary.shutdown();
+		ttsTertiary.shutdown();
+		ttsQuaternary.shutdown();
+		speechEngines[0].shutdown();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 	@Override
 	public void onClick(View arg0) {

@@ -11,11 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Test helpers: the host's media info, waiting for the app's threads, and first-run seeding. */
@@ -69,9 +72,20 @@ final class Host {
 		assertEquals(Terms.class.getName(), next(start()).getComponent().getClassName());
 	}
 
-	/** Starts the screen with the intent's extras, as Android would. */
+	/** Starts the screen with the intent's extras, as Android would; its controller can end it. */
+	static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+	}
+
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+		return launch(screen, intent).get();
+	}
+
+	/** The live threads whose names start with the prefix, started since the snapshot. */
+	static List<Thread> startedSince(Set<Thread> before, String prefix) {
+		List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		started.removeIf(t -> before.contains(t) || !t.getName().startsWith(prefix));
+		return started;
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {

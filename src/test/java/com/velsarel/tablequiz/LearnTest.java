@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 4 and 5: the Learn grid, a table and its spoken lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,14 @@ public class LearnTest {
 		table two = Host.open(table.class, new Intent().putExtra("num1", 2));
 		Host.tap(two, R.id.toggleButton1);
 		assertEquals("the recording for 2 is played", 1, sounds.get());
+	}
+
+	@Test
+	public void leavingATableShutsDownItsSpeech() {
+		ActivityController<table> screen = Host.launch(table.class, new Intent().putExtra("num1", 3));
+		table t = screen.get();
+		screen.destroy();
+		for (TextToSpeech engine : new TextToSpeech[] { t.ttsPrimary, t.ttsSecondary, t.ttsTertiary, t.ttsQuaternary, t.speechEngines[0] })
+			assertTrue(shadowOf(engine).isShutdown());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import com.velsarel.common.dbManager;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 10: the test, the level quiz and their result screens. */
@@ -107,6 +109,17 @@ public class QuizTest {
 	/** Opens Result as ImageQuiz does, with the status, score and level. */
 	static Result levelResult(String status, int score, int level) {
 		return Host.open(Result.class, new Intent().putExtra("status", status).putExtra("score", score).putExtra("level", level));
+	}
+
+	@Test
+	public void leavingResultEndsItsTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<Result> screen = Host.launch(Result.class, new Intent().putExtra("status", "Comp").putExtra("level", 1));
+		List<Thread> timers = Host.startedSince(before, "Timer-");
+		assertEquals(1, timers.size());
+		screen.destroy();
+		timers.get(0).join(10000);
+		assertFalse(timers.get(0).isAlive());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,15 +19,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 1 and 2: the start, Terms and the launch request. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,29 @@ public class StartTest {
 
 		// A second start skips seeding and Terms.
 		assertEquals(NewApp.class.getName(), Host.started(Host.start()));
+	}
+
+	@Test
+	public void firstStartMovesOnFromSeedingOnTheMainThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).create().get();
+		for (Thread seeding : Host.startedSince(before, "Thread-"))
+			seeding.join(10000);
+		// Seeding is over; the label and Terms wait for the main thread, where views may change.
+		assertEquals("Initiating...Please Wait", Host.text(launch, R.id.statustag));
+		assertNull(shadowOf(launch).peekNextStartedActivity());
+		assertEquals(Terms.class.getName(), Host.started(launch));
+		assertEquals("Loading...", Host.text(launch, R.id.statustag));
+	}
+
+	@Test
+	public void backAfterTheStarterMusicEndsLeavesTheSplash() {
+		LaunchActivity launch = Host.start();
+		// A released player refuses stop() as a device's does.
+		shadowOf(LaunchActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		launch.onBackPressed();
+		assertTrue(launch.isFinishing());
 	}
 
 	@Test
