@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** The rules of the shared classes that the jobs rest on. */
+/** The rules of the shared classes that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
 

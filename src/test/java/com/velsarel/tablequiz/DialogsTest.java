@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 to 14: the update prompt, the no-network wait and the server message. */
+/** The update prompt, the no-network wait and the server message. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	dbManager db;

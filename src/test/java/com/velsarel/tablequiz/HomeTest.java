@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 8: the home menu and the level choice. */
+/** The home menu and the level choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

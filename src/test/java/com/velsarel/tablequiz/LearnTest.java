@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 and 5: the Learn grid, a table and its spoken lines. */
+/** The Learn grid, a table and its spoken lines. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: Options. */
+/** The options screen: its toggles and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 	AtomicInteger sounds;

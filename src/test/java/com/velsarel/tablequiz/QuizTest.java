@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 10: the test, the level quiz and their result screens. */
+/** The test, the level quiz and their result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 	static final int[] OPTIONS = { R.id.btn_option_A, R.id.btn_option_B, R.id.btn_option_C, R.id.btn_option_D };

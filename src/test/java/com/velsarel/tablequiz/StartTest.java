@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1 and 2: the start, Terms and the launch request. */
+/** The start, Terms and the launch request. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	HttpServer server;
