@@ -114,7 +114,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 		// The "level" extra must be a numeric string. Integer.parseInt throws otherwise.
 		level_id = Integer.parseInt(level);
 
-		level_no = (TextView) findViewById(R.id.level_no);
+		level_no = findViewById(R.id.level_no);
 		level_no.setText("Level:" + level_id);
 
 		rand = new Random();
@@ -151,23 +151,23 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		Typeface.createFromAsset(getAssets(), "ViaGrande_Bold.ttf");
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Start loading the ad in the background.
 		mAdView.loadAd(adRequest);
 
-		fruitLabel = (TextView) findViewById(R.id.label_fruit_name);
+		fruitLabel = findViewById(R.id.label_fruit_name);
 
-		opt1txt = (TextView) findViewById(R.id.option_A);
+		opt1txt = findViewById(R.id.option_A);
 
-		opt2txt = (TextView) findViewById(R.id.option_B);
+		opt2txt = findViewById(R.id.option_B);
 
-		opt3txt = (TextView) findViewById(R.id.option_C);
-		opt4txt = (TextView) findViewById(R.id.option_D);
-		btn_next = (Button) findViewById(R.id.btn_next_main);
-		ques = (TextView) findViewById(R.id.ques);
+		opt3txt = findViewById(R.id.option_C);
+		opt4txt = findViewById(R.id.option_D);
+		btn_next = findViewById(R.id.btn_next_main);
+		ques = findViewById(R.id.ques);
 
 		btn_next.setVisibility(View.GONE);
 
@@ -454,8 +454,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.popup_layout);
 		Log.e("In showCustomDialog dialog created", "*********");
-		dialogtext = (TextView) dialog.findViewById(R.id.dialogtext);
-		exitdialog = (ImageView) dialog.findViewById(R.id.imageView_close);
+		dialogtext = dialog.findViewById(R.id.dialogtext);
+		exitdialog = dialog.findViewById(R.id.imageView_close);
 		dialogtext.setText("Click on the options to answer the question.");
 		Log.e("In showCustomDialog button created", "*********");
 

@@ -113,7 +113,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 
 		activity=this;
 		
-		msgLabel=(TextView)findViewById(R.id.statustag);
+		msgLabel=findViewById(R.id.statustag);
 		
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -148,8 +148,8 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 		
 
 	    
-	    gifView = (CustomGifView)findViewById(R.id.gifview);             
-	    gifView2 = (CustomGifView2)findViewById(R.id.gifview2);
+	    gifView = findViewById(R.id.gifview);             
+	    gifView2 = findViewById(R.id.gifview2);
 		
 		
 		

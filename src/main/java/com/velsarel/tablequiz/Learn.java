@@ -37,12 +37,12 @@ public class Learn extends Activity{
 			}
 
 		//ADMOB
-		mAdView= (AdView) findViewById(R.id.adView);
+		mAdView= findViewById(R.id.adView);
         // Initiate a generic request to load it with an ad
         mAdView.loadAd(new AdRequest.Builder().build());
 		
 		
-		gridView = (GridView) findViewById(R.id.gridView1); 
+		gridView = findViewById(R.id.gridView1); 
 		
 		gridView.setAdapter( new ImageAdapter(this,tableNumber));
 		
@@ -83,9 +83,9 @@ public class Learn extends Activity{
 			}
 			else{
 				
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
-			TextView textView = (TextView) gridView.findViewById(R.id.table_no);
+			TextView textView = gridView.findViewById(R.id.table_no);
 			textView.setText(tableNumber[position]);
 			
 			

@@ -31,10 +31,10 @@ public class MsgDialog extends Activity{
 		setContentView(R.layout.dialog);
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
 		
-		btn_exit=(Button)findViewById(R.id.btn_exit);
+		btn_exit=findViewById(R.id.btn_exit);
 		btn_exit.setText(" O K A Y  ");
 		
-		msg=(TextView)findViewById(R.id.label_netmsg);
+		msg=findViewById(R.id.label_netmsg);
 		// Requires extras. A missing msg_id reads as 0.
 		b=getIntent().getExtras();
 		msg.setText(b.getString("msg"));

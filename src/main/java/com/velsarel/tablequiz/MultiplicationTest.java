@@ -78,7 +78,7 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 		setContentView(R.layout.matchtest);
 		activity=this;
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
 		Log.d("at line no. 85", "*********");
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
@@ -90,14 +90,14 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 		Log.d("at line no. 128", "*********");
 
 
-		btn_option_A = (TextView)findViewById(R.id.btn_option_A);
-		btn_option_B = (TextView)findViewById(R.id.btn_option_B);
-		btn_option_C = (TextView)findViewById(R.id.btn_option_C);
-		btn_option_D = (TextView)findViewById(R.id.btn_option_D);
+		btn_option_A = findViewById(R.id.btn_option_A);
+		btn_option_B = findViewById(R.id.btn_option_B);
+		btn_option_C = findViewById(R.id.btn_option_C);
+		btn_option_D = findViewById(R.id.btn_option_D);
 
 
-		question = (TextView)findViewById(R.id.test2);
-		ques = (TextView)findViewById(R.id.editText_question);
+		question = findViewById(R.id.test2);
+		ques = findViewById(R.id.editText_question);
 		Log.d("at line no. 134", "*********");
 
 		Log.d("at line no. 133", "*********");
@@ -298,8 +298,8 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.popup_layout);
 		Log.e("In showCustomDialog dialog created","*********");
-		dialogtext = (TextView) dialog.findViewById(R.id.dialogtext);
-		exitdialog = (ImageView) dialog.findViewById(R.id.imageView_close);
+		dialogtext = dialog.findViewById(R.id.dialogtext);
+		exitdialog = dialog.findViewById(R.id.imageView_close);
 		dialogtext.setText("Click on the options to answer the question.");
 		Log.e("In showCustomDialog button created","*********");
 		try {

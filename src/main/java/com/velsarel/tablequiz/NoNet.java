@@ -34,9 +34,9 @@ public class NoNet extends Activity {
         setContentView(R.layout.dialog);
         Thread.setDefaultUncaughtExceptionHandler( new CustomizedExceptionHandler());
           
-        btn_exit = (Button) findViewById(R.id.btn_exit);
+        btn_exit = findViewById(R.id.btn_exit);
         btn_exit.setText("Cancel");
-        msg = (TextView)findViewById(R.id.label_netmsg);
+        msg = findViewById(R.id.label_netmsg);
         
         
         // The launching intent must carry a "msg" string extra.

@@ -50,11 +50,11 @@ public class OptionActivity extends Activity implements MediaPlayer.OnCompletion
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
 		activity = this;
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder().build());
 
-		toggleBtn_sound = (ToggleButton) findViewById(R.id.toggle_btn_sound);
-		toggleBtn_vibration = (ToggleButton) findViewById(R.id.toggle_btn_vibration);
+		toggleBtn_sound = findViewById(R.id.toggle_btn_sound);
+		toggleBtn_vibration = findViewById(R.id.toggle_btn_vibration);
 		tMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sound = preferences.getBoolean("snd", true);

@@ -62,7 +62,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 		Log.d("In result activity", "***");
 		this.setContentView(R.layout.gameover);
 		db = new dbManager(this);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
  	     AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 	    Log.d("In result adview set", "***");
@@ -77,12 +77,12 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 		db.open();
 		db.updateIfHiScore(level, score);
 		db.close();
-		TextView title = (TextView) findViewById(R.id.dialogTitle);
-		TextView msg = (TextView) findViewById(R.id.dialogMessage);
-		Button exit = (Button) findViewById(R.id.exitButton);
-		Button restart = (Button) findViewById(R.id.restartButton);
-		ratingText = (TextView) findViewById(R.id.label_rate);
-		ratingBar = (RatingBar) findViewById(R.id.rtbProductRating);
+		TextView title = findViewById(R.id.dialogTitle);
+		TextView msg = findViewById(R.id.dialogMessage);
+		Button exit = findViewById(R.id.exitButton);
+		Button restart = findViewById(R.id.restartButton);
+		ratingText = findViewById(R.id.label_rate);
+		ratingBar = findViewById(R.id.rtbProductRating);
 		// The caller must pass "status" as "comp" or "fail". mp is only created in these two
 		// branches and is used below without a check.
 		if ("comp".equalsIgnoreCase(getIntent().getStringExtra("status")
@@ -260,8 +260,8 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 			dialog.setContentView(R.layout.ratedialog);
 		}
 		Log.e("In showCustomDialog dialog created", "*********");
-		btnSearch = (Button) dialog.findViewById(R.id.btnlater);
-		btnCancel = (Button) dialog.findViewById(R.id.btnrate);
+		btnSearch = dialog.findViewById(R.id.btnlater);
+		btnCancel = dialog.findViewById(R.id.btnrate);
 		Log.e("In showCustomDialog button created", "*********");
 		try{
 		btnSearch.setOnClickListener(this);

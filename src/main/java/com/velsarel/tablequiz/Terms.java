@@ -27,7 +27,7 @@ public class Terms extends Activity{
 		msgText +="<br /><font color='#8AAE19'> 2. Availability & Internet Delays :</font> <br /><br />The availability and functionality of the Services depend on various factors and elements, including software, hardware and communication networks, and partially provided by third parties, including your network provider.<br />";
 		msgText +="<br /><font color='#8AAE19'> 3. Advertisements :</font> <br /><br />The application is not responsible for any of the claims made by the advertiser.<br />";
 		msgText +="<br /><br /><font color='#5DAED7'>By selecting agree, you accept terms and conditions.</font><br />";
-		msg = (TextView) findViewById(R.id.label_terms_msg);
+		msg = findViewById(R.id.label_terms_msg);
 		msg.setText(Html.fromHtml(msgText));
 		activity=this;
 	}

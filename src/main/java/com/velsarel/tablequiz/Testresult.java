@@ -46,7 +46,7 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 		super.onCreate(savedInstanceState);
 		Log.d("In result activity", "***");
 		this.setContentView(R.layout.testresult);
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
@@ -60,14 +60,14 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 		sound = preferences.getBoolean("snd", true);
 		score = getIntent().getIntExtra("score", 0);
 
-		TextView title = (TextView) findViewById(R.id.dialogTitle);
-		TextView msg = (TextView) findViewById(R.id.dialogMessage);
-		restart = (Button) findViewById(R.id.restart);
-		menu = (Button) findViewById(R.id.menu);
+		TextView title = findViewById(R.id.dialogTitle);
+		TextView msg = findViewById(R.id.dialogMessage);
+		restart = findViewById(R.id.restart);
+		menu = findViewById(R.id.menu);
 
 		// One full fade down and back up takes 1000 ms: 500 ms each way, reversed, repeating
 		// forever.
-		animation = new AlphaAnimation((float) 1, (float) 0.1);// Change alpha
+		animation = new AlphaAnimation(1, 0.1f);// Change alpha
 																// from
 																// fully
 																// visible to
@@ -82,8 +82,8 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 		// animation will start from end point once ended.
 		animation.setRepeatMode(Animation.REVERSE);
 
-		ratingText = (TextView) findViewById(R.id.label_rate);
-		ratingBar = (RatingBar) findViewById(R.id.rtbProductRating);
+		ratingText = findViewById(R.id.label_rate);
+		ratingBar = findViewById(R.id.rtbProductRating);
 		// The caller must pass "status" as "comp" or "fail", because mp is created only in these
 		// branches and is started below without a check.
 		if ("comp".equalsIgnoreCase(getIntent().getStringExtra("status")

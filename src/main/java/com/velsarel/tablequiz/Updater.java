@@ -50,7 +50,7 @@ Resources r;
 				db.blackList(SELF_APP_ID, newApp, 1);
 			db.close();
 		}
-		msg = (TextView) findViewById(R.id.label_updatemsg);
+		msg = findViewById(R.id.label_updatemsg);
 		if (is_forced) {
 
 			msg.setText(r.getString(R.string.text_force_update) + " " + name);

@@ -61,23 +61,23 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 		setContentView(R.layout.table);
 		
 		// AdMob stuff
-				mAdView = (AdView) findViewById(R.id.adView);
+				mAdView = findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build(); 
 				mAdView.loadAd(adRequest); 
 			
 		
 		Log.d("IN line 24","***");
-		lv_table = (ListView) findViewById(R.id.lv_table);
+		lv_table = findViewById(R.id.lv_table);
 		// Without the extra the table falls back to 1, and toggle() reads the extra again with the
 		// same default, so both agree.
 		num1 = table.this.getIntent().getIntExtra("num1", 1);
 		this.num3 = num1;
 		
-		TextView tv_2 = (TextView) findViewById(R.id.tv_2);
+		TextView tv_2 = findViewById(R.id.tv_2);
 		
 		tv_2.setText(""+num1);
 		
-		speakToggle = (ToggleButton) findViewById(R.id.toggleButton1);
+		speakToggle = findViewById(R.id.toggleButton1);
 		
 		
 		Log.d("IN line 28","***");
@@ -139,7 +139,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 					        			   if(status != TextToSpeech.ERROR) 
 					        			   {    
 					        				   //if there is no error then set language  
-					        				   speechEngines[0].setSpeechRate((float) 0.4);
+					        				   speechEngines[0].setSpeechRate(0.4f);
 					        				   speechEngines[0].setLanguage(Locale.US);
 					        			   }  
     	               
@@ -181,15 +181,15 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			if (num2 == 3){
 				String myString3 ="three one za three"; 
 				ttsPrimary.speak(myString3, TextToSpeech.QUEUE_FLUSH, null);
-				ttsPrimary.setSpeechRate((float)0.5);
+				ttsPrimary.setSpeechRate(0.5f);
 				
 				 String myString4 = "three two za six"; 
 				 ttsSecondary.speak(myString4, TextToSpeech.QUEUE_FLUSH, null);
-				 ttsSecondary.setSpeechRate((float)0.5);
+				 ttsSecondary.setSpeechRate(0.5f);
 				
 				String myString1 = "three three za nine";
 				ttsTertiary.speak(myString1, TextToSpeech.QUEUE_FLUSH, null);
-				ttsTertiary.setSpeechRate((float)0.2);
+				ttsTertiary.setSpeechRate(0.2f);
 			}
 			
 			
@@ -210,7 +210,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 					speechEngines[0].speak(myString3, TextToSpeech.QUEUE_FLUSH, null);
 					// A speech rate set after speak applies to the next speak call, not the one
 					// already queued.
-					speechEngines[0].setSpeechRate((float)0.5);
+					speechEngines[0].setSpeechRate(0.5f);
 				
 			}
 			
@@ -312,9 +312,9 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 		Log.d("IN line 63","***");
 		View rowView = inflater.inflate(R.layout.table_listview, parent, false);
 		Log.d("IN line 66","***");
-		TextView textViewnum1 = (TextView) rowView.findViewById(R.id.num1);
-		TextView textViewnum2 = (TextView) rowView.findViewById(R.id.num2);
-		TextView textViewans = (TextView) rowView.findViewById(R.id.ans);
+		TextView textViewnum1 = rowView.findViewById(R.id.num1);
+		TextView textViewnum2 = rowView.findViewById(R.id.num2);
+		TextView textViewans = rowView.findViewById(R.id.ans);
 		Log.d("IN line 70","***");
 
 		
