@@ -153,10 +153,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		mAdView = findViewById(R.id.adView);
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-
 		// Start loading the ad in the background.
-		mAdView.loadAd(adRequest);
+		mAdView.loadAd(new AdRequest.Builder().build());
 
 		fruitLabel = findViewById(R.id.label_fruit_name);
 
@@ -231,11 +229,9 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 		Log.d("In showResult status=" + status + "**score=" + score
 				+ "**level=" + level + " ", "**");
-		// Sent to Result as an int, while the incoming extra was a string.
-		int level_id = Integer.parseInt(level);
-
 		result_intent.putExtra("status", status);
 		result_intent.putExtra("score", score);
+		// Sent to Result as an int, while the incoming extra was a string.
 		result_intent.putExtra("level", level_id);
 		Log.d("problem at 165", "***");
 		startActivity(result_intent);
@@ -367,7 +363,6 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			
 			
 
-			int correctanswer = correctAnswer;
 			
 			// Options come from [correct - num1, correct + num1]. For 3 X 4 = 12 that is 9..15.
 			// That is 2*num1+1 values, at least 5 on every level, so three distinct wrong answers
@@ -375,7 +370,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			int tempStart = correctAnswer+num1;
 			int tempfinish = correctAnswer-num1;
 			// The first option is the correct answer itself, so it is always among the four shown.
-			int wanswer1=correctanswer;
+			int wanswer1=correctAnswer;
 			int wanswer2=rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
 			while(wanswer2==wanswer1)
 			{

@@ -128,10 +128,9 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 		termsIntent=new Intent(this,Terms.class);
 		appdialog=new Intent(this,Appdialog.class);
 		
-		SharedPreferences preferencesnew=PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editornew=preferencesnew.edit();
+		SharedPreferences.Editor editornew=preferences.edit();
 		// Forces the "interadd" preference to true on every launch, whatever its stored value.
-		preferencesnew.getBoolean("interadd", true);
+		preferences.getBoolean("interadd", true);
 		editornew.putBoolean("interadd",true);
 	    	editornew.commit();
 		

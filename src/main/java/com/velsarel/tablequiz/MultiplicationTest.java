@@ -195,9 +195,8 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 		score=0;
 		db.open();
 		Log.d("", "in loadQues");
-		int k=1;
 		
-		questionSet = db.getQuestionSet(30,k);
+		questionSet = db.getQuestionSet(30,1);
 		Log.d("", "in loadQues at line 5");
 		
 		

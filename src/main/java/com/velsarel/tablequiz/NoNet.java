@@ -114,10 +114,9 @@ public class NoNet extends Activity {
      }
 	public void setSuccess(){
 		
-		Intent data = new Intent();
       
         // Activity finished ok, return the data
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent());
 		finish();
 		
 	}

@@ -63,8 +63,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 		this.setContentView(R.layout.gameover);
 		db = new dbManager(this);
 		AdView mAdView = findViewById(R.id.adView);
- 	     AdRequest adRequest = new AdRequest.Builder().build();
-	    mAdView.loadAd(adRequest);
+ 	     mAdView.loadAd(new AdRequest.Builder().build());
 	    Log.d("In result adview set", "***");
 		activity = this;
 		NoNetIntent = new Intent(this, NoNet.class);
@@ -168,8 +167,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 		Log.e("interstitialID="+interstitialID, "************");
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
+		interstitial.loadAd(new AdRequest.Builder().build());
         interstitial.setAdListener(new CustomAdListener(this){
               @Override
             public void onAdLoaded() {
@@ -307,9 +305,7 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
     @Override
     public void onBackPressed() {
     	this.finish();
-        Intent removeIntent = new Intent(this,
-				HomeScreen.class);
-		startActivity(removeIntent);
+		startActivity(new Intent(this, HomeScreen.class));
 		if (LaunchActivity.mp != null) {
 			LaunchActivity.mp.stop();
 			LaunchActivity.mp.release();

@@ -47,8 +47,7 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 		Log.d("In result activity", "***");
 		this.setContentView(R.layout.testresult);
 		mAdView = findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		mAdView.loadAd(new AdRequest.Builder().build());
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
 		Log.d("In result adview set", "***");
 		activity = this;
@@ -114,8 +113,7 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 		Log.e("interstitialID=" + interstitialID, "************");
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(interstitialID);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
+		interstitial.loadAd(new AdRequest.Builder().build());
 		interstitial.setAdListener(new CustomAdListener(this) {
 			@Override
 			public void onAdLoaded() {
@@ -196,8 +194,7 @@ public class Testresult extends Activity implements MediaPlayer.OnCompletionList
 			LaunchActivity.mp = null;
 		}
 		this.finish();
-		Intent removeIntent = new Intent(this, HomeScreen.class);
-		startActivity(removeIntent);
+		startActivity(new Intent(this, HomeScreen.class));
 
 	}
 

@@ -62,8 +62,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 		
 		// AdMob stuff
 				mAdView = findViewById(R.id.adView);
-				AdRequest adRequest = new AdRequest.Builder().build(); 
-				mAdView.loadAd(adRequest); 
+				mAdView.loadAd(new AdRequest.Builder().build()); 
 			
 		
 		Log.d("IN line 24","***");
@@ -179,16 +178,13 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			}
 			
 			if (num2 == 3){
-				String myString3 ="three one za three"; 
-				ttsPrimary.speak(myString3, TextToSpeech.QUEUE_FLUSH, null);
+				ttsPrimary.speak("three one za three", TextToSpeech.QUEUE_FLUSH, null);
 				ttsPrimary.setSpeechRate(0.5f);
 				
-				 String myString4 = "three two za six"; 
-				 ttsSecondary.speak(myString4, TextToSpeech.QUEUE_FLUSH, null);
+				 ttsSecondary.speak("three two za six", TextToSpeech.QUEUE_FLUSH, null);
 				 ttsSecondary.setSpeechRate(0.5f);
 				
-				String myString1 = "three three za nine";
-				ttsTertiary.speak(myString1, TextToSpeech.QUEUE_FLUSH, null);
+				ttsTertiary.speak("three three za nine", TextToSpeech.QUEUE_FLUSH, null);
 				ttsTertiary.setSpeechRate(0.2f);
 			}
 			
