@@ -48,8 +48,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 	int level_id;
 	Random rand;
 	int requestCode1 = 1;
-	public int tform;
-	public int tto;
+	public int tableFrom;
+	public int tableTo;
 	private int score = 0;
 	
 	public int num1;
@@ -74,7 +74,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 	// *****************************************IMAGE VIEW AND BUTTONS*******************************************
 	
-	TextView fruitLabel;
+	TextView factorsLabel;
 	TextView opt1txt;
 	TextView opt2txt;
 	TextView opt3txt;
@@ -120,32 +120,32 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 		rand = new Random();
 
 		if (level_id == 1) {
-			this.tform = 2;
-			this.tto = 6;
+			this.tableFrom = 2;
+			this.tableTo = 6;
 
 		}
 
 		if (level_id == 2) {
-			this.tform = 7;
-			this.tto = 12;
+			this.tableFrom = 7;
+			this.tableTo = 12;
 
 		}
 
 		if (level_id == 3) {
-			this.tform = 13;
-			this.tto = 18;
+			this.tableFrom = 13;
+			this.tableTo = 18;
 
 		}
 
 		if (level_id == 4) {
-			this.tform = 19;
-			this.tto = 24;
+			this.tableFrom = 19;
+			this.tableTo = 24;
 
 		}
 
 		if (level_id == 5) {
-			this.tform = 25;
-			this.tto = 30;
+			this.tableFrom = 25;
+			this.tableTo = 30;
 
 		}
 
@@ -156,7 +156,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 		// Start loading the ad in the background.
 		mAdView.loadAd(new AdRequest.Builder().build());
 
-		fruitLabel = findViewById(R.id.label_fruit_name);
+		factorsLabel = findViewById(R.id.label_fruit_name);
 
 		opt1txt = findViewById(R.id.option_A);
 
@@ -308,8 +308,8 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 	}
 
 	private void getNextQuestion() {
-		Log.d("ansarray.size()="+ansarray.size()+"<" + Number_of_Quat, "***");
-		if (ansarray.size() < Number_of_Quat) {
+		Log.d("ansarray.size()="+ansarray.size()+"<" + Number_of_Questions, "***");
+		if (ansarray.size() < Number_of_Questions) {
 			// Since a wrong answer ends the round, score equals the number of questions answered
 			// so far.
 			ques.setText("Q." + (score + 1) + " Guess the following Number?");
@@ -317,9 +317,9 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			ques.setTextSize(18);
 			btn_next.setVisibility(View.GONE);
 
-			// num1 is drawn from the inclusive range [tform, tto]; nextInt's bound is exclusive,
-			// hence the +1. Level 2 gives 7..12.
-			num1 = rand.nextInt(tto - tform + 1) + tform;
+			// num1 is drawn from the inclusive range [tableFrom, tableTo]; nextInt's bound is
+			// exclusive, hence the +1. Level 2 gives 7..12.
+			num1 = rand.nextInt(tableTo - tableFrom + 1) + tableFrom;
 
 			if (level_id != 4 && level_id != 5) {
 				
@@ -330,7 +330,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 				// Redraws until the product has not been asked before in this round, so the
 				// correct answers of a round are all distinct.
 				while (ansarray.contains(correctAnswer)) {
-					num1 = rand.nextInt(tto - tform + 1) + tform;
+					num1 = rand.nextInt(tableTo - tableFrom + 1) + tableFrom;
 					num2 = rand.nextInt(9) + 1;
 					correctAnswer = num1 * num2;
 					
@@ -346,7 +346,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 				correctAnswer = num1 * num2;
 				
 				while (ansarray.contains(correctAnswer)) {
-					num1 = rand.nextInt(tto - tform + 1) + tform;
+					num1 = rand.nextInt(tableTo - tableFrom + 1) + tableFrom;
 					num2 = rand.nextInt(5) + 5;
 					correctAnswer = num1 * num2;
 					
@@ -356,10 +356,10 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			
 			// Records the answer for the uniqueness check. The list is never cleared, so its size
 			// also counts the questions asked, which getNextQuestion compares against
-			// Number_of_Quat.
+			// Number_of_Questions.
 			ansarray.add(correctAnswer);
 
-			fruitLabel.setText(num1 + " X" + num2);
+			factorsLabel.setText(num1 + " X" + num2);
 			
 			
 
@@ -367,30 +367,30 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 			// Options come from [correct - num1, correct + num1]. For 3 X 4 = 12 that is 9..15.
 			// That is 2*num1+1 values, at least 5 on every level, so three distinct wrong answers
 			// can always be found.
-			int tempStart = correctAnswer+num1;
-			int tempfinish = correctAnswer-num1;
+			int optionMax = correctAnswer+num1;
+			int optionMin = correctAnswer-num1;
 			// The first option is the correct answer itself, so it is always among the four shown.
-			int wanswer1=correctAnswer;
-			int wanswer2=rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
-			while(wanswer2==wanswer1)
+			int answer1=correctAnswer;
+			int answer2=rand.nextInt((optionMax - optionMin) + 1) + optionMin;
+			while(answer2==answer1)
 			{
-				wanswer2 =  rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
+				answer2 =  rand.nextInt((optionMax - optionMin) + 1) + optionMin;
 				
 			}
-			int wanswer3=rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
-			while(wanswer3==wanswer2||wanswer3==wanswer1)
+			int answer3=rand.nextInt((optionMax - optionMin) + 1) + optionMin;
+			while(answer3==answer2||answer3==answer1)
 			{
-				wanswer3 =  rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
+				answer3 =  rand.nextInt((optionMax - optionMin) + 1) + optionMin;
 				
 			}
-			int wanswer4=rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
-			while(wanswer4==wanswer3||wanswer4==wanswer2||wanswer4==wanswer1)
+			int answer4=rand.nextInt((optionMax - optionMin) + 1) + optionMin;
+			while(answer4==answer3||answer4==answer2||answer4==answer1)
 			{
-				wanswer4 =  rand.nextInt((tempStart - tempfinish) + 1) + tempfinish;
+				answer4 =  rand.nextInt((optionMax - optionMin) + 1) + optionMin;
 				
 			}
 
-			int[] ansarray_op = { wanswer1, wanswer2, wanswer3, wanswer4 };
+			int[] ansarray_op = { answer1, answer2, answer3, answer4 };
 			// Shuffles by picking from the four distinct values and rejecting repeats. Each loop
 			// ends because exactly four distinct values exist for four slots.
 			int setTextA = ansarray_op[rand.nextInt(ansarray_op.length)];
@@ -527,7 +527,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 
 	}
 
-	public static int Number_of_Quat = 10;
+	public static int Number_of_Questions = 10;
 
 	
 

@@ -38,7 +38,7 @@ import java.util.Random;
 public class MultiplicationTest extends Activity implements MediaPlayer.OnCompletionListener, View.OnClickListener{
 	ProgressDialog waitScreen ;
 	AdRequest adRequest ;
-	TextView level_number,question,btn_option_A,btn_option_B,btn_option_C,btn_option_D,fruitLabel,ques,textview1,textview2,textview3,textview4,btn_next;
+	TextView level_number,question,btn_option_A,btn_option_B,btn_option_C,btn_option_D,factorsLabel,ques,textview1,textview2,textview3,textview4,btn_next;
 	ImageView optImg1,optImg2,optImg3,optImg4;
 	Dialog dialog ; 
 
@@ -46,7 +46,7 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 	TextView dialogtext ;
 	ImageView exitdialog;
 
-	public static int Number_of_Quat=10;
+	public static int Number_of_Questions=10;
 	int correctAnswer;
 	Random rand ;
 	Activity activity;
@@ -62,11 +62,11 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 	Intent NoNetIntent;
 	PhoneStateListener callStateListener;
 	TelephonyManager tMgr ;
-	public static int ssound;
+	public static int soundId;
 	int requestCode1 = 1;
 	private AdView mAdView;
 	private int score=0;
-	public int num1,num2,tform,tto;
+	public int num1,num2,tableFrom,tableTo;
 	String num3;
 	boolean btn_click=false;
 	boolean img_click=true;
@@ -119,7 +119,7 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 
 		float curVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		sounds.play(ssound , curVolume, curVolume, 1, 0, 1f);
+		sounds.play(soundId , curVolume, curVolume, 1, 0, 1f);
 
 
 		result_intent = new Intent(activity,Testresult.class);
