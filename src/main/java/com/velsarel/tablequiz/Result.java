@@ -37,8 +37,8 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 	int score = 0;
 	MediaPlayer mp;
 	Dialog dialog;
-	Button btnSearch;
-	Button btnCancel;
+	Button btnLater;
+	Button btnRate;
 	SharedPreferences preferences,preferencesnew;
 	Activity activity;
 	SharedPreferences.Editor editor,editornew;public static String interstitialID="";
@@ -258,12 +258,12 @@ public class Result extends Activity implements MediaPlayer.OnCompletionListener
 			dialog.setContentView(R.layout.ratedialog);
 		}
 		Log.e("In showCustomDialog dialog created", "*********");
-		btnSearch = dialog.findViewById(R.id.btnlater);
-		btnCancel = dialog.findViewById(R.id.btnrate);
+		btnLater = dialog.findViewById(R.id.btnlater);
+		btnRate = dialog.findViewById(R.id.btnrate);
 		Log.e("In showCustomDialog button created", "*********");
 		try{
-		btnSearch.setOnClickListener(this);
-		btnCancel.setOnClickListener(this);
+		btnLater.setOnClickListener(this);
+		btnRate.setOnClickListener(this);
 		}catch(Exception e){
 			Log.e("Exception="+e.getMessage().toString(), "*********");
 		}
