@@ -40,14 +40,14 @@ Resources r;
 
 		is_forced = b.getBoolean("forced");
 		String name = b.getString("vname");
-		int newApp = b.getInt("vcd");
+		int newAppVcode = b.getInt("vcd");
 
 		// Only optional updates are recorded, and only when isSeenUpdate returns false for this
 		// app id and version code.
 		if (!is_forced) {
 			db.open();
-			if (!(db.isSeenUpdate(SELF_APP_ID, newApp, is_forced)))
-				db.blackList(SELF_APP_ID, newApp, 1);
+			if (!(db.isSeenUpdate(SELF_APP_ID, newAppVcode, is_forced)))
+				db.blackList(SELF_APP_ID, newAppVcode, 1);
 			db.close();
 		}
 		msg = findViewById(R.id.label_updatemsg);
