@@ -92,7 +92,7 @@ public class ImageQuiz extends Activity implements MediaPlayer.OnCompletionListe
 	Dialog dialog;
 
 	// *****************Telephony State Listener********************
-	PhoneStateListener callStateListener;
+	PhoneStateListener dataStateListener;
 
 	Intent NoNetIntent;
 

@@ -75,7 +75,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	int skipValue;
 	String launchResp,userResp;
 	dbManager db;	
-	PhoneStateListener callStateListener;	
+	PhoneStateListener dataStateListener;	
 	Resources r;	
 	List<String[]> list;
 	static MediaPlayer mp;
@@ -438,7 +438,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	public void NetListener(){
 		
 		
-		callStateListener=new PhoneStateListener(){
+		dataStateListener=new PhoneStateListener(){
 		public void onDataConnectionStateChanged(int state){
 			boolean isWifiOn=conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 			switch (state) {
@@ -465,7 +465,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 		}
 		};
 	    
-		tMgr.listen(callStateListener,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		tMgr.listen(dataStateListener,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}
 	
 	/**
@@ -547,8 +547,8 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 		// registered, which happens unless Start() ran. The catch absorbs it, and nulling receiver
 		// makes a second call skip it.
 		try{
-		tMgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-	    	callStateListener = null;
+		tMgr.listen(dataStateListener, PhoneStateListener.LISTEN_NONE);
+	    	dataStateListener = null;
 		if (receiver!=null){
 			unregisterReceiver(receiver);
 			receiver=null;

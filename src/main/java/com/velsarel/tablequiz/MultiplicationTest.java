@@ -60,7 +60,7 @@ public class MultiplicationTest extends Activity implements MediaPlayer.OnComple
 	boolean vibrate;
 	boolean sound;
 	Intent NoNetIntent;
-	PhoneStateListener callStateListener;
+	PhoneStateListener dataStateListener;
 	TelephonyManager tMgr ;
 	public static int soundId;
 	int requestCode1 = 1;

@@ -24,7 +24,7 @@ import com.velsarel.common.CustomizedExceptionHandler;
 public class NoNet extends Activity {
 
 	Activity activity;
-	PhoneStateListener callStateListener;
+	PhoneStateListener dataStateListener;
 	TextView msg;
 	TelephonyManager tMgr ;
 	Button btn_exit;
@@ -61,8 +61,8 @@ public class NoNet extends Activity {
 	public void finish(){
 		super.finish();
 		try{
-			tMgr.listen(callStateListener,PhoneStateListener.LISTEN_NONE);
-		     callStateListener = null;
+			tMgr.listen(dataStateListener,PhoneStateListener.LISTEN_NONE);
+		     dataStateListener = null;
 		     if( receiver != null) unregisterReceiver(receiver); receiver=null;}catch (Exception e) {}
 		
 	}
@@ -95,7 +95,7 @@ public class NoNet extends Activity {
 	 * Needs tMgr assigned first.
 	 */
 	public void NetListener(){
- 		  callStateListener = new PhoneStateListener(){
+ 		  dataStateListener = new PhoneStateListener(){
 	           
 	  	    // Finish as soon as mobile data is connected
 	  	    @Override
@@ -110,7 +110,7 @@ public class NoNet extends Activity {
 	  		}
 	  	    }  
 	  };
-	  tMgr.listen(callStateListener,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+	  tMgr.listen(dataStateListener,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
      }
 	public void setSuccess(){
 		

@@ -33,7 +33,7 @@ public class OptionActivity extends Activity implements MediaPlayer.OnCompletion
 	SharedPreferences preferences;
 	boolean vibrate, sound;
 	SharedPreferences.Editor editor;
-	PhoneStateListener callStateListener;
+	PhoneStateListener dataStateListener;
 	Intent helpIntent, NoNetIntent;
 	Activity activity;
 	private AdView mAdView;
