@@ -82,7 +82,7 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
 	Button btn_retry;
 	Document docLauncher,docUser;
 	XMLParser parserLauncher,parserUser;
-	ArrayList<NameValuePair> nameValuePairs1,nameValuePairs2;
+	ArrayList<NameValuePair> nameValuePairs1,launchParams;
 	int REQ_CODE_USERINFO=1,REQ_CODE_UPDATER=2,REQ_CODE_NEWAPP=3,REQ_CODE_MSG=4,RES_CODE_FORCE=169;
 	int REQ_CODE_TERMS=5;
 	ImageView popcorn;
@@ -338,23 +338,23 @@ public class LaunchActivity extends Activity implements MediaPlayer.OnCompletion
         	deviceInfo=deviceInfo+"\n Manufacturer: "+ android.os.Build.MANUFACTURER;
         	deviceInfo=deviceInfo+"\n Model (and Product): " + android.os.Build.MODEL + " ("+ android.os.Build.PRODUCT + ")"; 
         	deviceInfo=deviceInfo+"\n Device: " + android.os.Build.DEVICE;			
-			nameValuePairs2=new ArrayList<NameValuePair>(7);
-			nameValuePairs2.add(new BasicNameValuePair("dinfo",deviceInfo));
-			nameValuePairs2.add(new BasicNameValuePair("uname",user_name));
-			nameValuePairs2.add(new BasicNameValuePair("bdate",bdate));
+			launchParams=new ArrayList<NameValuePair>(7);
+			launchParams.add(new BasicNameValuePair("dinfo",deviceInfo));
+			launchParams.add(new BasicNameValuePair("uname",user_name));
+			launchParams.add(new BasicNameValuePair("bdate",bdate));
 		}
 		else{			
-			nameValuePairs2=new ArrayList<NameValuePair>(4);		
+			launchParams=new ArrayList<NameValuePair>(4);		
 		}
 		
-		nameValuePairs2.add(new BasicNameValuePair("IMEI",imei_no));
-		nameValuePairs2.add(new BasicNameValuePair("app_id",""+SELF_APP_ID));
-    	nameValuePairs2.add(new BasicNameValuePair("vcode",""+SELF_APP_VCODE));
-    	nameValuePairs2.add(new BasicNameValuePair("ccode",user_country));
+		launchParams.add(new BasicNameValuePair("IMEI",imei_no));
+		launchParams.add(new BasicNameValuePair("app_id",""+SELF_APP_ID));
+    	launchParams.add(new BasicNameValuePair("vcode",""+SELF_APP_VCODE));
+    	launchParams.add(new BasicNameValuePair("ccode",user_country));
     	
     	new Thread() {			
 			public void run() {					
-				launchResp = Internet.serverRequest(URL_LAUNCH,nameValuePairs2);
+				launchResp = Internet.serverRequest(URL_LAUNCH,launchParams);
 				// The reply is handed to launchH 2500 ms after it arrives, so the splash stays up
 				// at least that long. launchH belongs to the main thread because it is created
 				// with the activity. The timer ends its thread once the task has run.
