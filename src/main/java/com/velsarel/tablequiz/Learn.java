@@ -73,23 +73,23 @@ public class Learn extends Activity{
 			return position;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View gridView;
+			View cellView;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflates only when there is no recycled view to reuse.
 			if(convertView == null ){				
-				gridView = new View(context);	
-				Log.d(""+gridView.getHeight(), "*");
-				gridView = inflater.inflate(R.layout.select_table, null);
+				cellView = new View(context);	
+				Log.d(""+cellView.getHeight(), "*");
+				cellView = inflater.inflate(R.layout.select_table, null);
 			}
 			else{
 				
-				gridView = convertView;
+				cellView = convertView;
 			}
-			TextView textView = gridView.findViewById(R.id.table_no);
+			TextView textView = cellView.findViewById(R.id.table_no);
 			textView.setText(tableNumber[position]);
 			
 			
-			return gridView;
+			return cellView;
 		}
 	}
 
