@@ -169,15 +169,15 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 		Log.d("*****************IN speech function***************","***");
         
 		if(speakToggle.isChecked()){
-			int num2 = table.this.getIntent().getIntExtra("num1", 1);
+			int tableNumber = table.this.getIntent().getIntExtra("num1", 1);
 			
-			if(num2 == 2){
+			if(tableNumber == 2){
 					
 				playSong(R.raw.tabletwo,0);
 				
 			}
 			
-			if (num2 == 3){
+			if (tableNumber == 3){
 				ttsPrimary.speak("three one za three", TextToSpeech.QUEUE_FLUSH, null);
 				ttsPrimary.setSpeechRate(0.5f);
 				
@@ -189,10 +189,10 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 			}
 			
 			
-			if (num2 == 4) {
+			if (tableNumber == 4) {
 				// This is sent as one utterance built from titles and table_ans, so it relies on
 				// onCreate having filled table_ans first.
-				String myString3 = "Fourinto"+titles[0]+"equalto" + table_ans[0]+"Fourinto"+
+				String utterance = "Fourinto"+titles[0]+"equalto" + table_ans[0]+"Fourinto"+
 							titles[1]+"equalto" + table_ans[1]+"Fourinto"+
 							titles[2]+"equalto" + table_ans[2]+"Fourinto"+
 							titles[3]+"equalto" + table_ans[3]+"Fourinto"+
@@ -203,7 +203,7 @@ public static String[] titles = new String[] { "One", "Two", "Three", "Four", "F
 							titles[8]+"equalto" + table_ans[8]+"Fourinto"+
 							titles[9]+"equalto" + table_ans[9];
 				
-					speechEngines[0].speak(myString3, TextToSpeech.QUEUE_FLUSH, null);
+					speechEngines[0].speak(utterance, TextToSpeech.QUEUE_FLUSH, null);
 					// A speech rate set after speak applies to the next speak call, not the one
 					// already queued.
 					speechEngines[0].setSpeechRate(0.5f);
