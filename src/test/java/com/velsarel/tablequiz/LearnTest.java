@@ -38,7 +38,7 @@ public class LearnTest {
 	@Test
 	public void tappingSevenOpensTheSevenTimesTable() {
 		Learn learn = Host.open(Learn.class);
-		GridView grid = (GridView) learn.findViewById(R.id.gridView1);
+		GridView grid = learn.findViewById(R.id.gridView1);
 		ListAdapter cells = grid.getAdapter();
 		assertEquals(29, cells.getCount());
 		View seven = cells.getView(5, null, grid);
